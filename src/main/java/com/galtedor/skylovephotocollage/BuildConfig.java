@@ -1,0 +1,5 @@
+package com.galtedor.skylovephotocollage;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

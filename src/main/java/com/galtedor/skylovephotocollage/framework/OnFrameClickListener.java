@@ -1,0 +1,15 @@
+package com.galtedor.skylovephotocollage.framework;
+
+/**
+ * 
+ *interface to handle click event on a single frame
+ */
+public interface OnFrameClickListener {
+	/**
+	 * onFrameClick fires on a down in a frame with no image. A double click fires on two quick
+	 * taps.
+	 */
+	public void onFrameClick(FrameObject FrameObject);
+	public void onFrameDoubleClick(FrameObject FrameObject);
+	public void onFrameLongClickListener(FrameObject FrameObject);
+}
