@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class AdsActivity extends Activity implements JsonResponder.OnJsonLoadLis
 		gridview = (GridView) findViewById(R.id.gridview_ads);
 
 		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		inflator = getLayoutInflater();
 
 		// The task shows a modal progress dialog and reports back on the UI thread through this

@@ -378,7 +378,7 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 	 * Returns the file path from the DATA column of the first row. The cursor is closed on every
 	 * path, including when getColumnIndexOrThrow throws.
 	 */
-	public String getPath(final Context context, final Uri uri) {
+	public static String getPath(final Context context, final Uri uri) {
 
 		Cursor cursor = null;
 		try {

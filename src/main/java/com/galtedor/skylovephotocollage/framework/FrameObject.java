@@ -92,10 +92,9 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 
 		// map the manually given shape rect onto the current frame size
 		rectDest = new Rect(
-				(int) (rectShapeManually.left * frameWidthRatio)
-						+ frameRectDest.left,
-				(int) (rectShapeManually.top * frameHeightRatio)
-						+ frameRectDest.top, (int) (rectShapeManually.right
+				(int) (rectShapeManually.left * frameWidthRatio),
+				(int) (rectShapeManually.top * frameHeightRatio),
+						(int) (rectShapeManually.right
 						* frameWidthRatio), (int) (rectShapeManually.bottom
 						* frameHeightRatio));
 
@@ -138,10 +137,9 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 
 		// map the manually given shape rect onto the current frame size
 		rectDest = new Rect(
-				(int) (rectShapeManually.left * frameWidthRatio)
-						+ frameRectDest.left,
-				(int) (rectShapeManually.top * frameHeightRatio)
-						+ frameRectDest.top, (int) (rectShapeManually.right
+				(int) (rectShapeManually.left * frameWidthRatio),
+				(int) (rectShapeManually.top * frameHeightRatio),
+						(int) (rectShapeManually.right
 						* frameWidthRatio), (int) (rectShapeManually.bottom
 						* frameHeightRatio));
 

@@ -1,0 +1,16 @@
+package com.galtedor.skylovephotocollage.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.example.adslibrary.AdsActivity;
+
+/**
+ * The interstitial is the house-ads screen.
+ */
+public class AdHelper {
+
+	public static void showIntreistal(Activity activity) {
+		activity.startActivity(new Intent(activity, AdsActivity.class));
+	}
+}
