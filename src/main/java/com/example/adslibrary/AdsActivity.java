@@ -24,6 +24,7 @@ public class AdsActivity extends Activity implements JsonResponder.OnJsonLoadLis
 	private GridView gridview;
 	private ImageLoader imageLoader;
 	private LayoutInflater inflator;
+	private JsonResponder handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,18 @@ public class AdsActivity extends Activity implements JsonResponder.OnJsonLoadLis
 
 		// The task shows a modal progress dialog and reports back on the UI thread through this
 		// activity's listener methods.
-		JsonResponder handler = new JsonResponder(this, this);
+		handler = new JsonResponder(this, this);
 		handler.execute("http://adsfeed.example/webController/page_details_on_json/3");
+	}
+
+	/**
+	 * A load still running when the screen goes, e.g. on rotation, is cancelled so that neither its
+	 * dialog dismissal nor its result reaches the destroyed screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.cancel(true);
+		super.onDestroy();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Fetches params[0] off the UI thread, parses it, and reports once to the listener on the UI
- * thread.
+ * thread, unless cancelled first.
  */
 public class JsonResponder extends AsyncTask<String, Integer, List<JsonBean>> {
 

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -116,6 +117,17 @@ public class AdsActivityTest {
 		assertFalse(ads.isFinishing());
 		((ViewGroup) grid.getParent()).getChildAt(1).performClick();
 		assertTrue(ads.isFinishing());
+	}
+
+	@Test
+	public void screenTurnedWhileLoadingGetsTheListOnlyOnce() throws Exception {
+		feed("[" + entry("Alpha", "com.alpha") + "]");
+		ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
+		GridView turnedAway = (GridView) controller.get().findViewById(R.id.gridview_ads);
+		controller.recreate();
+		load();
+		assertNull(turnedAway.getAdapter());
+		assertEquals(1, ((GridView) controller.get().findViewById(R.id.gridview_ads)).getCount());
 	}
 
 	@Test

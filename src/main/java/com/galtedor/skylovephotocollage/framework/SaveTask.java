@@ -21,10 +21,10 @@ import java.util.Calendar;
 public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 	/**
-	 * Static so the static saveImage can reach them. Each new task replaces both.
+	 * Each task keeps its own, so a second save started while one runs does not replace them.
 	 */
-	private static Context mContext;
-	private static Bitmap mViewBitmap;
+	private Context mContext;
+	private Bitmap mViewBitmap;
 
 	private boolean isSaved;
 
@@ -65,7 +65,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 	 * storage. Returns true only if the write completed. The bitmap is recycled in every case, so
 	 * it cannot be reused afterwards.
 	 */
-	public static boolean saveImage() {
+	public boolean saveImage() {
 
 		mViewBitmap = cropTransparentArea(mViewBitmap);
 
@@ -82,15 +82,14 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		boolean isSaved = false;
 
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(mFile);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(mFile)) {
 
 			// PNG is lossless, so the quality argument has no effect.
-			mViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			boolean compressed = mViewBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
 			fileOutputStream.flush();
 			fileOutputStream.close();
-			isSaved = true;
+			isSaved = compressed;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

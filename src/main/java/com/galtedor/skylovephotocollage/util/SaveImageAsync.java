@@ -28,11 +28,8 @@ public class SaveImageAsync extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		File dir = new File(BitmapSaveUtil.getFolederPath(mActivity));
 		dir.mkdirs();
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(new File(dir, mName + ".png"));
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.close();
-			return true;
+		try (FileOutputStream fileOutputStream = new FileOutputStream(new File(dir, mName + ".png"))) {
+			return mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			return false;

@@ -68,14 +68,22 @@ public class FrameworkTest {
 		assertEquals(new Rect(70, 55, 170, 155), slot.getRectImageDest());
 	}
 
+	/** A clear 50 by 40 bitmap with a red square of the given side at 10, 5. */
+	private static Bitmap redSquare(int side) {
+		Bitmap bitmap = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(10, 5, 10 + side, 5 + side);
+		canvas.drawColor(Color.RED);
+		return bitmap;
+	}
+
 	@Test
 	public void saveTaskWritesTheOpaqueAreaAsPng() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Bitmap bitmap = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.clipRect(10, 5, 30, 25);
-		canvas.drawColor(Color.RED);
-		new SaveTask(RuntimeEnvironment.getApplication(), bitmap).execute();
+		SaveTask first = new SaveTask(RuntimeEnvironment.getApplication(), redSquare(20));
+		// a second save started before the first has run keeps its own bitmap
+		SaveTask second = new SaveTask(RuntimeEnvironment.getApplication(), redSquare(10));
+		first.execute();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -85,5 +93,8 @@ public class FrameworkTest {
 		Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
 		assertEquals(20, saved.getWidth());
 		assertEquals(20, saved.getHeight());
+		second.execute();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
 	}
 }
