@@ -280,14 +280,15 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		ExifInterface ei;
 		try {
 			ei = new ExifInterface(imagePath);
-			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+					ExifInterface.ORIENTATION_NORMAL);
 			Matrix matrix = new Matrix();
 			float angle = 0;
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				angle = 90;
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				angle = 180;
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				angle = 270;
 			}
 			if (angle != 0) {
