@@ -34,7 +34,7 @@ public class AdsActivity extends Activity implements JsonResponder.OnJsonLoadLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ads);
 
-		gridview = (GridView) findViewById(R.id.gridview_ads);
+		gridview = findViewById(R.id.gridview_ads);
 
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
@@ -106,10 +106,10 @@ public class AdsActivity extends Activity implements JsonResponder.OnJsonLoadLis
 			if (convertView == null) {
 				convertView = inflator.inflate(R.layout.ads_item, null);
 			}
-			ImageView iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
+			ImageView iconView = convertView.findViewById(R.id.imageview_icon);
 			imageLoader.displayImage(list.get(position).getImgUrl(), iconView);
 
-			TextView label = (TextView) convertView.findViewById(R.id.textview_app_name);
+			TextView label = convertView.findViewById(R.id.textview_app_name);
 			// The concatenation keeps setText from receiving null; a null name is shown as the
 			// text "null".
 			label.setText("" + list.get(position).getName());

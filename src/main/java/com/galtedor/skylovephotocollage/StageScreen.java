@@ -65,7 +65,7 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		setContentView(R.layout.actvity_stage);
 
 		updateScreenDimensions();
-		stageView = (StageView) findViewById(R.id.mycustomview);
+		stageView = findViewById(R.id.mycustomview);
 
 		// The stage has no measured size until its first layout pass, so loading waits for it. The
 		// listener removes itself so later layouts do not reload and reset the frames.
@@ -127,10 +127,10 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		LayoutInflater inflater = getLayoutInflater();
 		fileSaveAlertBuilder.setCancelable(false);
 		View saveTextView = inflater.inflate(R.layout.save_textview, null);
-		final EditText fileNameEdittext = (EditText) saveTextView
+		final EditText fileNameEdittext = saveTextView
 				.findViewById(R.id.save_edittext);
 		fileNameEdittext.setText(fileName);
-		TextView folderTextview = (TextView) saveTextView
+		TextView folderTextview = saveTextView
 				.findViewById(R.id.textview_folder);
 		folderTextview.setText(BitmapSaveUtil
 				.getFolederPath(getApplicationContext()));

@@ -99,11 +99,11 @@ public class AdsActivityTest {
 		load();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		GridView grid = (GridView) ads.findViewById(R.id.gridview_ads);
+		GridView grid = ads.findViewById(R.id.gridview_ads);
 		assertEquals(2, grid.getChildCount());
 		View beta = grid.getChildAt(1);
 		assertEquals("Beta", ((TextView) beta.findViewById(R.id.textview_app_name)).getText());
-		ImageView icon = (ImageView) beta.findViewById(R.id.imageview_icon);
+		ImageView icon = beta.findViewById(R.id.imageview_icon);
 		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +123,7 @@ public class AdsActivityTest {
 	public void screenTurnedWhileLoadingGetsTheListOnlyOnce() throws Exception {
 		feed("[" + entry("Alpha", "com.alpha") + "]");
 		ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class).setup();
-		GridView turnedAway = (GridView) controller.get().findViewById(R.id.gridview_ads);
+		GridView turnedAway = controller.get().findViewById(R.id.gridview_ads);
 		controller.recreate();
 		load();
 		assertNull(turnedAway.getAdapter());

@@ -79,7 +79,7 @@ public class StageScreenTest {
 			public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
 		});
 		stage = Robolectric.buildActivity(StageScreen.class).setup().get();
-		stageView = (StageView) stage.findViewById(R.id.mycustomview);
+		stageView = stage.findViewById(R.id.mycustomview);
 	}
 
 	private int pixel(int x, int y) {
@@ -150,7 +150,7 @@ public class StageScreenTest {
 	public void chooserOpensOnTheCurrentFrameAndDoneSwapsIt() {
 		clickBarButton(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
+		ViewPager pager = dialog.findViewById(R.id.pager);
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(dialog.findViewById(R.id.indicator) instanceof CirclePageIndicator);
@@ -193,7 +193,7 @@ public class StageScreenTest {
 		choose(photo);
 		clickBarButton(1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		EditText name = (EditText) dialog.findViewById(R.id.save_edittext);
+		EditText name = dialog.findViewById(R.id.save_edittext);
 		assertTrue(name.getText().toString().matches("\\d{4}(-\\d{1,2}){5}"));
 		String folder = Environment.getExternalStorageDirectory() + "/Photo Collage";
 		assertEquals(folder, ((android.widget.TextView) dialog.findViewById(R.id.textview_folder))

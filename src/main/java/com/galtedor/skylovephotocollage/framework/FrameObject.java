@@ -85,10 +85,10 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 		// Scaling respect to frame width and height
 		// (current frame width/frame base width)
 		float frameWidthRatio = (float) frameRectDest.width()
-				/ (int) frameRectBase.width();
+				/ frameRectBase.width();
 		// (current frame height/frame base height)
 		float frameHeightRatio = (float) frameRectDest.height()
-				/ (int) frameRectBase.height();
+				/ frameRectBase.height();
 
 		// map the manually given shape rect onto the current frame size
 		rectDest = new Rect(
@@ -130,10 +130,10 @@ public class FrameObject implements ScaleGestureDetector.OnScaleGestureListener,
 		// Scaling respect to frame width and height
 		// (current frame width/frame base width)
 		float frameWidthRatio = (float) frameRectDest.width()
-				/ (int) frameRectBase.width();
+				/ frameRectBase.width();
 		// (current frame height/frame base height)
 		float frameHeightRatio = (float) frameRectDest.height()
-				/ (int) frameRectBase.height();
+				/ frameRectBase.height();
 
 		// map the manually given shape rect onto the current frame size
 		rectDest = new Rect(

@@ -52,7 +52,7 @@ public class FramesChooserDialog {
 				.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mDialog.setContentView(R.layout.frame_dialog);
 		mDialog.setCancelable(true);
-		mPager = (ViewPager) mDialog.findViewById(R.id.pager);
+		mPager = mDialog.findViewById(R.id.pager);
 
 		// The position passed back indexes this list, which follows loadFrames order.
 		list = FramesAndCordinateManager.loadFrames();
@@ -60,12 +60,12 @@ public class FramesChooserDialog {
 		AdapterPager adapter = new AdapterPager(mContext, list);
 		mPager.setAdapter(adapter);
 
-		mIndicator = (PageIndicator) mDialog.findViewById(R.id.indicator);
+		mIndicator = mDialog.findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 		// Setting the indicator's item also moves the pager it is bound to.
 		mIndicator.setCurrentItem(currentItem);
 
-		Button button = (Button) mDialog
+		Button button = mDialog
 				.findViewById(R.id.buttonBackgroundDone);
 		button.setOnClickListener(new View.OnClickListener() {
 
