@@ -16,9 +16,8 @@ public class JsonParseUtil {
      */
     public static List<JsonBean> parseJson(String json, String appPackage) {
 	if (json != null) {
-	    int len = json.length();
 	    try {
-		if (len > 0) {
+		if (json.length() > 0) {
 		    JSONArray jArray = new JSONArray(json);
 		    if (jArray != null && jArray.length() > 0) {
 			int count = jArray.length();
@@ -44,7 +43,6 @@ public class JsonParseUtil {
 			    bean.setDescription(description);
 			    // The feed gives only the file name, so the upload base is prefixed.
 			    bean.setImgUrl("http://adsfeed.example/uploads/" + imgUrl);
-			    bean.setDate(imgDate);
 			    // skip the entry that advertises this app itself
 			    if (!description.replace("<br>", "").trim().equalsIgnoreCase(appPackage)) {
 				list.add(bean);

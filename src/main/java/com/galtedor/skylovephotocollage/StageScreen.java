@@ -249,10 +249,9 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 	 */
 	public static Bitmap getBitmapFromPath(Context mContext,
 			int reqBitmapWidth, int reqBitmapHeight, String imagePath) {
-		Bitmap bitmap1 = null;
 		BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 		bitmapOptions.inJustDecodeBounds = true;
-		bitmap1 = BitmapFactory.decodeFile(imagePath, bitmapOptions);
+		BitmapFactory.decodeFile(imagePath, bitmapOptions);
 		int orientation = 0;
 		try {
 			ExifInterface bitmapExif = new ExifInterface(imagePath);
@@ -261,14 +260,12 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		} catch (IOException e) {
 
 		}
-		int scale = calculateInSampleSize(bitmapOptions, reqBitmapWidth,
-				reqBitmapHeight, orientation);
-		bitmapOptions.inSampleSize = scale;
+		bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions,
+				reqBitmapWidth, reqBitmapHeight, orientation);
 		bitmapOptions.inJustDecodeBounds = false;
-		bitmap1 = BitmapFactory.decodeFile(imagePath, bitmapOptions);
+		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
 		// A failed decode yields null, which passes back out of rotateImage.
-		bitmap1 = rotateImage(bitmap1, imagePath);
-		return bitmap1;
+		return rotateImage(bitmap, imagePath);
 	}
 
 	/**

@@ -44,7 +44,6 @@ public class FrameHandler {
 	 * point, or null when none does. Coordinates are truncated to int.
 	 */
 	public FrameObject getTouchedFrame(MotionEvent event) {
-		FrameObject frameTouched = null;
 		for (int i = 0; i < frameObjects.size(); i++) {
 			if (frameObjects.get(i).getRectDest().contains((int) event.getX(), (int) event.getY())) {
 
@@ -53,7 +52,7 @@ public class FrameHandler {
 			}
 		}
 
-		return frameTouched;
+		return null;
 	}
 
 	public void addNewFrame(FrameObject frameObject) {
@@ -101,7 +100,7 @@ public class FrameHandler {
 		if (frameObjects != null) {
 			for (FrameObject frObj : frameObjects) {
 				if (!frObj.isUpdated())
-					return frObj.isUpdated();
+					return false;
 			}
 			return true;
 		} else

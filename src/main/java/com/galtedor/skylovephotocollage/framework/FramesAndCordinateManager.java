@@ -55,11 +55,10 @@ public class FramesAndCordinateManager {
 	public static List<FrameInfo> loadFrames() {
 
 		List<FrameInfo> frameInfos = new ArrayList<FrameInfo>();
-		FrameInfo frameInfo = new FrameInfo();
 
 		for (int i = 0; i < frames.length; i++) {
 
-			frameInfo = new FrameInfo();
+			FrameInfo frameInfo = new FrameInfo();
 
 			frameInfo.setFrameResourceId(frames[i]);
 
