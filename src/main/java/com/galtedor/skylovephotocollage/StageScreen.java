@@ -133,7 +133,7 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		TextView folderTextview = saveTextView
 				.findViewById(R.id.textview_folder);
 		folderTextview.setText(BitmapSaveUtil
-				.getFolederPath(getApplicationContext()));
+				.getFolderPath(getApplicationContext()));
 		fileSaveAlertBuilder.setView(saveTextView);
 		fileSaveAlertBuilder.setPositiveButton("SAVE",
 				new DialogInterface.OnClickListener() {
@@ -147,7 +147,7 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 						if (stringFileName != null && stringFileName.length() > 0) {
 							if (bitmap != null) {
 								// The interstitial is shown before the save task starts.
-								AdHelper.showIntreistal(StageScreen.this);
+								AdHelper.showInterstitial(StageScreen.this);
 								new SaveImageAsync(StageScreen.this, bitmap,
 										stringFileName).execute();
 							}
@@ -215,8 +215,8 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 		case REQUEST_PHOTO_SELECTION: {
 			// Cancelled results, or results without a "path" extra, are ignored.
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				String resulPath = data.getStringExtra("path");
-				if (resulPath != null) {
+				String resultPath = data.getStringExtra("path");
+				if (resultPath != null) {
 					// Decoding a full photo is slow and large, so it runs off the UI thread with
 					// the screen size as the target.
 					new AsyncTask<String, Integer, Bitmap>() {
@@ -233,7 +233,7 @@ public class StageScreen extends Activity implements OnFrameSelectedListener,
 								setBitmapOnSelectedFrame(result);
 							}
 						}
-					}.execute(resulPath);
+					}.execute(resultPath);
 
 				}
 			}

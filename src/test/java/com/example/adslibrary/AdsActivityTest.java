@@ -80,7 +80,7 @@ public class AdsActivityTest {
 	/** Opens the ads screen as the save does; it is loading until the background runs. */
 	private AdsActivity open() {
 		StageScreen stage = Robolectric.buildActivity(StageScreen.class).setup().get();
-		AdHelper.showIntreistal(stage);
+		AdHelper.showInterstitial(stage);
 		return Robolectric.buildActivity(AdsActivity.class,
 				shadowOf(stage).getNextStartedActivity()).setup().get();
 	}

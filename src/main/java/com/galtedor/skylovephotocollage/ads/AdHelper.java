@@ -10,7 +10,7 @@ import com.example.adslibrary.AdsActivity;
  */
 public class AdHelper {
 
-	public static void showIntreistal(Activity activity) {
+	public static void showInterstitial(Activity activity) {
 		activity.startActivity(new Intent(activity, AdsActivity.class));
 	}
 }

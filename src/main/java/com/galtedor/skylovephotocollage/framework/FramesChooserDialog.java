@@ -24,7 +24,7 @@ public class FramesChooserDialog {
 	private ViewPager mPager;
 	private int currentItem = 0;
 	private PageIndicator mIndicator;
-	private OnFrameSelectedListener mBackgroundSelectedListener;
+	private OnFrameSelectedListener mFrameSelectedListener;
 	public Dialog mDialog;
 	private Context mContext;
 	private List<FrameInfo> list;
@@ -34,10 +34,10 @@ public class FramesChooserDialog {
 	 * first.
 	 */
 	public FramesChooserDialog(Context context,
-			OnFrameSelectedListener backgroundSelectedListener, int selectedPosition) {
+			OnFrameSelectedListener frameSelectedListener, int selectedPosition) {
 		this.currentItem = selectedPosition;
 		this.mContext = context;
-		this.mBackgroundSelectedListener = backgroundSelectedListener;
+		this.mFrameSelectedListener = frameSelectedListener;
 		init();
 	}
 
@@ -72,7 +72,7 @@ public class FramesChooserDialog {
 			@Override
 			public void onClick(View v) {
 				// Reports the page showing when Done is tapped, then closes.
-				mBackgroundSelectedListener.onFrameSelected(list.get(mPager
+				mFrameSelectedListener.onFrameSelected(list.get(mPager
 						.getCurrentItem()), mPager.getCurrentItem());
 				mDialog.dismiss();
 			}

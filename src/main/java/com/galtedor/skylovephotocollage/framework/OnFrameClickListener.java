@@ -9,7 +9,7 @@ public interface OnFrameClickListener {
 	 * onFrameClick fires on a down in a frame with no image. A double click fires on two quick
 	 * taps.
 	 */
-	public void onFrameClick(FrameObject FrameObject);
-	public void onFrameDoubleClick(FrameObject FrameObject);
-	public void onFrameLongClickListener(FrameObject FrameObject);
+	public void onFrameClick(FrameObject frameObject);
+	public void onFrameDoubleClick(FrameObject frameObject);
+	public void onFrameLongClickListener(FrameObject frameObject);
 }

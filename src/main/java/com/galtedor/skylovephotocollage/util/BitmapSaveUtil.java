@@ -10,7 +10,7 @@ import com.galtedor.skylovephotocollage.R;
  */
 public class BitmapSaveUtil {
 
-	public static String getFolederPath(Context context) {
+	public static String getFolderPath(Context context) {
 		return Environment.getExternalStorageDirectory() + "/"
 				+ context.getString(R.string.app_name);
 	}

@@ -26,7 +26,7 @@ public class SaveImageAsync extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		File dir = new File(BitmapSaveUtil.getFolederPath(mActivity));
+		File dir = new File(BitmapSaveUtil.getFolderPath(mActivity));
 		dir.mkdirs();
 		try (FileOutputStream fileOutputStream = new FileOutputStream(new File(dir, mName + ".png"))) {
 			return mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
